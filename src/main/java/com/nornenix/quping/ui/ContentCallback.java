@@ -1,0 +1,15 @@
+package com.nornenix.quping.ui;
+
+/**
+ * Reports refresh results, reload, page selection and empty state to a screen.
+ */
+public interface ContentCallback {
+
+    void onRefreshDone(boolean success, boolean success1, boolean isReset);
+
+    void reload();
+
+    void selectPage(int currentPosition);
+
+    void setEmptyState(boolean empty);
+}

@@ -1,0 +1,18 @@
+package com.nornenix.quping.ui;
+
+/**
+ * Callbacks the presenter uses to update the main video screen.
+ */
+public interface MainView {
+
+
+    void onRefreshFinished(boolean success, boolean success1, boolean isReset);
+
+    void disableKeyguard();
+
+    void updateEmptyView();
+
+    void scrollToPosition(int position);
+
+    void showNoNetTip(boolean flag);
+}
