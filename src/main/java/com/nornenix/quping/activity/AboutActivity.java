@@ -21,7 +21,7 @@ import com.nornenix.quping.utils.StatisticsUtils;
 import com.nornenix.quping.utils.SysUtils;
 import com.nornenix.quping.utils.T;
 
-import rx.e_2;
+import rx.Observer;
 
 public class AboutActivity extends BaseActivity {
 
@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void setupViews() {
-        versionText.setText("V" + SysUtils.getAppVersionName(context));
+        versionText.setText("V" + PackageUtils.getAppVersionName(context));
         ((TextView) findViewById(R.id.tv_service)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
@@ -66,14 +66,14 @@ public class AboutActivity extends BaseActivity {
      */
     private void checkUpdate() {
         UpgradeChecker.getInstance(context)
-                .setObserver(new e_2<UpGradeInfo>() {
+                .setObserver(new Observer<UpGradeInfo>() {
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(final UpGradeInfo info) {
+                    public void onNext(final UpGradeInfo info) {
                         String maxversion = info.getData().getMaxversion();
                         // A false result from compareVersion is treated as already up to date, so
                         // only a toast is shown and no dialog opens.
@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
                 });
         UpgradeChecker.getInstance(context).check();

@@ -21,11 +21,11 @@ import android.widget.TextView;
 import com.dueeeke.videoplayer.listener.VideoListener;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.util.PlayerConstants;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.nornenix.quping.R;
 import com.nornenix.quping.ui.MainView;
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
         settingView = (ImageView) findViewById(R.id.iv_main_setting);
         recyclerView = (RecyclerView) findViewById(R.id.rv_main_video);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.j(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         recommendText = (TextView) findViewById(R.id.tv_main_recommend);
         localText = (TextView) findViewById(R.id.tv_main_local);
         noNetLayout = (RelativeLayout) findViewById(R.id.rl_main_no_net);
@@ -254,24 +254,24 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
         switchImage.setOnClickListener(this);
         recommendText.setOnClickListener(this);
         localText.setOnClickListener(this);
-        refreshLayout.b(new OnMultiPurposeListener() {
+        refreshLayout.setOnMultiPurposeListener(new OnMultiPurposeListener() {
             @Override
-            public void a(f footer, boolean success) {
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
 
             }
 
             @Override
-            public void a(f footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void b(f footer, int footerHeight, int maxDragHeight) {
+            public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(g header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
                 // Moves the title bar, and the no-network layout when visible, down with the
                 // pulled header so the header does not cover them.
                 titleLayout.setTranslationY(offset);
@@ -281,53 +281,53 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
             }
 
             @Override
-            public void b(g header, int headerHeight, int maxDragHeight) {
+            public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
             }
 
             @Override
-            public void a(g header, boolean success) {
+            public void onHeaderFinish(RefreshHeader header, boolean success) {
 
             }
 
             @Override
-            public void a(f footer, int footerHeight, int maxDragHeight) {
+            public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(g header, int headerHeight, int maxDragHeight) {
+            public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void a(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
 
             }
 
             @Override
-            public void b(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
 
             }
         });
         checkButton.setOnClickListener(this);
         // Pull-down refresh and the retry button pass true as the third argument; load-more passes
         // false. All of them request 10 videos.
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadVideos(10, presenter.getCurrentTypeId(), true, bindLifecycle());
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadVideos(10, presenter.getCurrentTypeId(), false, bindLifecycle());
             }
         });
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
             public void onPageScrolled(boolean isNext, int position) {
 
                 int direction = isNext ? 0 : 1;
-                if (position != adapter.a()) {
+                if (position != adapter.getItemCount()) {
                     stopVideo(direction);
                 }
             }
@@ -392,19 +392,19 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
      */
     public void switchVideoType(String videoType) {
         if (videoType.equals(Video.VIDEO_TYPE_NET)) {
-            refreshLayout.m(true);
-            refreshLayout.l(true);
-            localText.setTextColor(ContextCompat.c(context, R.color.color_C7C7C7));
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
+            localText.setTextColor(ContextCompat.getColor(context, R.color.color_C7C7C7));
             localText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             recommendText.setTextColor(Color.WHITE);
             recommendText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         } else if (videoType.equals(Video.VIDEO_TYPE_LOCAL)) {
-            refreshLayout.m(false);
-            refreshLayout.l(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             localText.setTextColor(Color.WHITE);
             localText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             recommendText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-            recommendText.setTextColor(ContextCompat.c(context, R.color.color_C7C7C7));
+            recommendText.setTextColor(ContextCompat.getColor(context, R.color.color_C7C7C7));
         }
         currentPosition = 0;
         presenter.loadVideosByType(videoType);
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
 
     @Override
     public void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     @Override
@@ -434,29 +434,29 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
     @Override
     public void onRefreshFinished(boolean success, boolean success1, boolean isReset) {
         if (success) {
-            refreshLayout.i(success1);
-            recyclerView.a(0);
+            refreshLayout.finishRefresh(success1);
+            recyclerView.scrollToPosition(0);
             currentPosition = 0;
         } else {
             if (isReset) {
-                refreshLayout.k();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.k();
+                refreshLayout.finishLoadMore();
             }
-            refreshLayout.i();
-            recyclerView.a(currentPosition);
+            refreshLayout.finishRefresh();
+            recyclerView.scrollToPosition(currentPosition);
         }
     }
 
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         PermissionManager.getInstance().requestPermissions(context);
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
                 break;
             case R.id.tv_main_chake:
                 // Retry runs the same load as a pull-down refresh.
-                refreshLayout.j();
+                refreshLayout.autoRefreshAnimationOnly();
                 presenter.loadVideos(10, presenter.getCurrentTypeId(), true, bindLifecycle());
                 break;
             case R.id.tv_main_set_lock_paper:

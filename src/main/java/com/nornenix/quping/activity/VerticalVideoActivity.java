@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.dueeeke.videoplayer.player.PlayerConfig;
 import com.nornenix.quping.R;
@@ -53,7 +53,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
     private VideoPagerAdapter adapter;
 
     @Override
-    public void initViews() {
+    public void bindViews() {
 
     }
 
@@ -98,7 +98,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
                 for (Video video : presenter.getVideos()) {
                     View view = LayoutInflater.from(this).inflate(R.layout.view_video_item, null);
                     coverImage = (ImageView) view.findViewById(R.id.cover_img);
-                    i_2.b(context).a(video.getImg_url()).d().a(coverImage);
+                    Glide.with(context).load(video.getImg_url()).centerCrop().into(coverImage);
                     views.add(view);
                 }
                 adapter.setViews(views);
@@ -127,7 +127,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
          */
         presenter = new VideoListPresenter(context, this);
         // 加载视频类型
-        presenter.loadVideoTypes(getVideoTypes());
+        presenter.loadVideoTypes(bindLifecycle());
 
         settingButton = (ImageView) findViewById(R.id.iv_main_setting);
         settingButton.setOnClickListener(this);
@@ -154,13 +154,13 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
 
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Only reachable while refresh is enabled: page 0 of the network list (see
                 // onPageSelected and switchVideoType).
-                presenter.loadVideos(4, presenter.getCurrentTypeId(), true, getVideoTypes());
+                presenter.loadVideos(4, presenter.getCurrentTypeId(), true, bindLifecycle());
             }
         });
         settingButton.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
         for (Video video : presenter.getVideos()) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_video_item, null);
             coverImage = (ImageView) view.findViewById(R.id.cover_img);
-            i_2.b(context).a(video.getImg_url()).d().a(coverImage);
+            Glide.with(context).load(video.getImg_url()).centerCrop().into(coverImage);
             views.add(view);
         }
 
@@ -247,7 +247,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
                         @Override
                         public void run() {
                             T.show(context, "加载中，请稍后", 500);
-                            presenter.loadVideos(4, presenter.getCurrentTypeId(), false, getVideoTypes());
+                            presenter.loadVideos(4, presenter.getCurrentTypeId(), false, bindLifecycle());
                         }
                     }, 2000);
                 }
@@ -322,7 +322,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
             if (null != coverImage && null != coverImage.getDrawable()) {
                 controller.getThumb().setImageDrawable(coverImage.getDrawable());
             } else if (presenter.getVideos().size() > 0) {
-                i_2.b(context).a(presenter.getVideos().get(currentItem).getImg_url()).d().a(controller.getThumb());
+                Glide.with(context).load(presenter.getVideos().get(currentItem).getImg_url()).centerCrop().into(controller.getThumb());
             }
             ViewGroup parent = (ViewGroup) videoView.getParent();
             if (parent != null) {
@@ -370,12 +370,12 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
                 break;
             case R.id.iv_main_swich:
                 T.show(context, "正在为您切换口味", 500);
-                presenter.cycleVideoType(getVideoTypes());
+                presenter.cycleVideoType(bindLifecycle());
                 break;
             case R.id.tv_main_chake:
                 // Requests 10 videos of the current type, versus 4 for pull-to-refresh and
                 // load-more.
-                presenter.loadVideos(10, presenter.getCurrentTypeId(), true, getVideoTypes());
+                presenter.loadVideos(10, presenter.getCurrentTypeId(), true, bindLifecycle());
                 break;
             default:
                 break;

@@ -39,7 +39,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback {
     }
 
     @Override
-    public void initViews() {
+    public void bindViews() {
         titleView = (TitleView) findViewById(R.id.view_title);
         webView = (CommonWebView) findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity implements WebViewCallback {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
         titleView.setClickBackFinish(this);
     }
 
@@ -126,9 +126,9 @@ public class WebActivity extends BaseActivity implements WebViewCallback {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only Back, steps back through page history while there is some. Only with
-        // no history does the key reach the default handling.
-        if (webView.canGoBack()) {
+        // Back steps back through page history while there is some. Only with no history does
+        // the key reach the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 视频列表的加载、下载与壁纸设置
@@ -92,14 +92,14 @@ public class VideoListPresenter {
         final Dialog dialog = DialogUtils.showDownloadProgressDialog(context);
         final TextView tv_progress = (TextView) dialog.findViewById(R.id.tv_progress);
         String videoUrl = videos.get(clickIndex).getVideo_url();
-        DownloadManager.getInstance().download(videoUrl, fileName, new e_2<Integer>() {
+        DownloadManager.getInstance().download(videoUrl, fileName, new Observer<Integer>() {
             @Override
-            public void a(Integer progress) {
+            public void onNext(Integer progress) {
                 tv_progress.setText("下载进度(" + progress + "/100)");
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 dialog.dismiss();
                 T.show(context, "下载成功，文件路径:" + FileUtil.getRootDir() + "/" + fileName, 1000);
                 if (action == 24) {
@@ -121,7 +121,7 @@ public class VideoListPresenter {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 dialog.dismiss();
                 e.printStackTrace();
                 T.show(context, "下载失败", 500);
@@ -129,7 +129,7 @@ public class VideoListPresenter {
         });
     }
 
-    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<io.reactivex.a.b> subscriptions) {
+    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<io.reactivex.disposables.Disposable> subscriptions) {
         Map<String, String> map = new HashMap<>();
         map.put("page_size", String.valueOf(pagesize));
         map.put("type", String.valueOf(1));
@@ -194,7 +194,7 @@ public class VideoListPresenter {
         }
     }
 
-    public void loadVideoTypes(final List<io.reactivex.a.b> subscriptions) {
+    public void loadVideoTypes(final List<io.reactivex.disposables.Disposable> subscriptions) {
         ApiClient.getInstance(context).getVideoTypes(subscriptions, new ResponseCallback<ResponseData<VideoTypeInfo>>() {
             @Override
             protected void onSuccess(ResponseData<VideoTypeInfo> resp) throws Exception {
@@ -233,7 +233,7 @@ public class VideoListPresenter {
         }
     }
 
-    public void cycleVideoType(List<io.reactivex.a.b> subscriptions) {
+    public void cycleVideoType(List<io.reactivex.disposables.Disposable> subscriptions) {
         if (null != videoTypes) {
             // Wraps round: with three types the index goes 0, 1, 2, 0. While videoTypes is null
             // the types are fetched instead.

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nornenix.quping.R;
 import com.nornenix.quping.activity.TransparentThemeActivity;
 import com.nornenix.quping.adapter.VideoAdapter;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
+import rx.Observer;
 
 /**
  * 视频列表的加载、下载与壁纸设置
@@ -122,14 +122,14 @@ public class WallpaperVideoPresenter {
         final Dialog dialog = DialogUtils.showDownloadProgressDialog(context);
         final TextView tv_progress = (TextView) dialog.findViewById(R.id.tv_progress);
         String videoUrl = videos.get(clickIndex).getVideo_url();
-        DownloadManager.getInstance().download(videoUrl, fileName, new e_2<Integer>() {
+        DownloadManager.getInstance().download(videoUrl, fileName, new Observer<Integer>() {
             @Override
-            public void a(Integer progress) {
+            public void onNext(Integer progress) {
                 tv_progress.setText("下载进度(" + progress + "/100)");
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 // The toast, the chosen action and the media scan all use the same path,
                 // getRootDir() + "/" + fileName.
                 dialog.dismiss();
@@ -153,7 +153,7 @@ public class WallpaperVideoPresenter {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // On failure only the dialog is closed; no action runs and videos is not touched.
                 dialog.dismiss();
                 e.printStackTrace();
@@ -162,7 +162,7 @@ public class WallpaperVideoPresenter {
         });
     }
 
-    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<io.reactivex.a.b> subscriptions) {
+    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<io.reactivex.disposables.Disposable> subscriptions) {
         Map<String, String> map = new HashMap<>();
         map.put("page_size", String.valueOf(pagesize));
         // type is always "1"; pagesize is sent as page_size.
@@ -189,19 +189,19 @@ public class WallpaperVideoPresenter {
                     currentPage = responseData.getData().getPage();
                     loliId = responseData.getData().getLoli_id();
 
-                    // Compared on the list size before the new items are added. If videos is
-                    // already shorter than the response, changed starts true and the !changed test
-                    // below short-circuits, so videos.get(i) is never read past the end of videos.
-                    boolean changed = videos.size() < responseData.getData().getList().size();
+                    // Compared on the list size before the new items are added. If the sizes
+                    // differ, changed starts true and the !changed test below short-circuits, so
+                    // videos.get(i) is never read past the end of videos.
+                    boolean changed = videos.size() != responseData.getData().getList().size();
                     for (int i = 0; i < responseData.getData().getList().size(); i++) {
                         responseData.getData().getList().get(i).setType(Video.VIDEO_TYPE_NET);
                         if (!changed && videos.get(i).getVideo_id() != responseData.getData().getList().get(i).getVideo_id()) {
                             changed = true;
                         }
                         // 预加载封面图
-                        i_2.b(context).a(responseData.getData().getList().get(i).getImg_url())
-                                .a(b_2.SOURCE)
-                                .c(240, 360);
+                        Glide.with(context).load(responseData.getData().getList().get(i).getImg_url())
+                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .preload(240, 360);
                     }
                     if (refresh) {
                         videos.clear();
@@ -254,7 +254,7 @@ public class WallpaperVideoPresenter {
         }
     }
 
-    public void loadVideoTypes(final List<io.reactivex.a.b> subscriptions) {
+    public void loadVideoTypes(final List<io.reactivex.disposables.Disposable> subscriptions) {
         ApiClient.getInstance(context).getVideoTypes(subscriptions, new ResponseCallback<ResponseData<VideoTypeInfo>>() {
             @Override
             protected void onSuccess(ResponseData<VideoTypeInfo> resp) throws Exception {
@@ -268,13 +268,21 @@ public class WallpaperVideoPresenter {
 
             @Override
             protected void onError(Throwable t, boolean isApiError) throws Exception {
-                // Without the type list, the first page of type "12" is loaded, while
-                // getCurrentTypeId reports "11" as long as videoTypes is null.
-                loadVideos(10, "12", true, subscriptions);
+                // Without the type list, the first page of getCurrentTypeId() is loaded, which is
+                // "11" as long as videoTypes is null.
+                loadVideos(10, getCurrentTypeId(), true, subscriptions);
             }
         });
     }
 
+
+    /**
+     * Initialises PermissionManager, then asks for the runtime permissions.
+     */
+    public void init() {
+        PermissionManager.getInstance().init(context);
+        requestPermissions();
+    }
 
     public void requestPermissions() {
         String[] perms = {
@@ -289,10 +297,10 @@ public class WallpaperVideoPresenter {
         };
 
         // context must be an Activity; the cast throws ClassCastException otherwise.
-        pub.devrel.easypermissions.b.a(new pub.devrel.easypermissions.c.a_2((Activity)context
+        pub.devrel.easypermissions.EasyPermissions.requestPermissions(new pub.devrel.easypermissions.PermissionRequest.Builder((Activity)context
                 ,pageSize, perms)
-                .a("需要读写权限")
-                .b("OK").c("取消").a());
+                .setRationale("需要读写权限")
+                .setPositiveButtonText("OK").setNegativeButtonText("取消").build());
     }
 
     public void setAsWallpaper(int clickIndex) {
@@ -309,7 +317,7 @@ public class WallpaperVideoPresenter {
         }
     }
 
-    public void cycleVideoType(List<io.reactivex.a.b> subscriptions) {
+    public void cycleVideoType(List<io.reactivex.disposables.Disposable> subscriptions) {
         if (null != videoTypes) {
             // Wraps round: with three types the index goes 0, 1, 2, 0. While videoTypes is null
             // the types are fetched instead, and that success loads the type at the unchanged
@@ -354,7 +362,7 @@ public class WallpaperVideoPresenter {
                 , "炫酷壁纸功能需要开启【在锁屏上显示】权限"
                 , new ConfirmListener() {
                     @Override
-                    public void onClick() {
+                    public void onConfirm() {
                         StatisticsUtils.generalEvent(context, "1017");
                         T.show(context,"请打开【锁屏显示】权限", 5000);
                         SysUtils.jumpToPermissionsEditorActivity(context);
@@ -363,7 +371,7 @@ public class WallpaperVideoPresenter {
                 }
                 , new ConfirmListener() {
                     @Override
-                    public void onClick() {
+                    public void onConfirm() {
                         StatisticsUtils.generalEvent(context, "1018");
                     }
                 }
@@ -376,14 +384,14 @@ public class WallpaperVideoPresenter {
         if (now - SPMethodUtils.isShowUpGradeDialog(context) < 3600000L) {
             return;
         }
-        UpgradeChecker.getInstance(context).setCallback(new e_2<UpGradeInfo>() {
+        UpgradeChecker.getInstance(context).setObserver(new Observer<UpGradeInfo>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(final UpGradeInfo upGradeInfo) {
+            public void onNext(final UpGradeInfo upGradeInfo) {
                 String newVersion = upGradeInfo.getData().getMaxversion();
 
                 if (!PackageUtils.compareVersion(PackageUtils.
@@ -406,11 +414,11 @@ public class WallpaperVideoPresenter {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
         });
-        UpgradeChecker.getInstance(context).checkUpgrade();
+        UpgradeChecker.getInstance(context).check();
     }
 
 }

@@ -1,0 +1,60 @@
+package com.nornenix.quping.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages of VerticalViewPager, one view per video.
+ */
+public class VideoPagerAdapter extends PagerAdapter {
+
+    private List<View> views;
+    /**
+     * When set, notifyDataSetChanged rebuilds every page; otherwise only pages whose view left
+     * the list.
+     */
+    private boolean forceUpdate;
+
+    public VideoPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
+    public void setViews(List<View> views) {
+        this.views = views;
+    }
+
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = views.get(position);
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = views.indexOf(object);
+        return forceUpdate || index < 0 ? POSITION_NONE : index;
+    }
+}
