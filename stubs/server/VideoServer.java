@@ -17,15 +17,16 @@ import java.util.regex.*;
 public class VideoServer {
   static Path root;
   static int port;
+  public static HttpServer server;
   static final Pattern APK = Pattern.compile("(?i).*-(\\d{1,9}(\\.\\d{1,9})*)\\.apk"), RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
   public static void main(String[] a) throws Exception {
     root = Paths.get(a[0]).toRealPath();
     port = a.length > 1 ? Integer.parseInt(a[1]) : 8080;
-    HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-    s.createContext("/", VideoServer::handle);
-    s.setExecutor(Executors.newFixedThreadPool(4));
-    s.start();
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    server.createContext("/", VideoServer::handle);
+    server.setExecutor(Executors.newFixedThreadPool(4));
+    server.start();
     System.out.println("VideoServer: serving " + root + " on http://127.0.0.1:" + port + "/");
   }
 
@@ -67,7 +68,7 @@ public class VideoServer {
         Path v = vids.get(i);
         String cover = "";
         for (Path f : imgs) if (cover.isEmpty() && base(f).equals(base(v))) cover = url(x, f);
-        s += (n++ > 0 ? "," : "") + "{\"video_id\":" + id + ",\"video_url\":" + q(url(x, v)) + ",\"img_url\":" + q(cover) + ",\"title\":" + q(base(v)) + ",\"type\":\"net\"}";
+        s += (n++ > 0 ? "," : "") + "{\"video_id\":" + id + ",\"video_url\":" + q(url(x, v)) + ",\"img_url\":" + q(cover) + ",\"title\":" + q(base(v)) + "}";
         last = String.valueOf(id);
       }
     }
