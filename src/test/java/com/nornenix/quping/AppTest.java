@@ -2,6 +2,12 @@ package com.nornenix.quping;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.VideoServer;
@@ -53,11 +60,30 @@ public abstract class AppTest {
     }
 
     /**
+     * The VideoView that plays in a page of the feed.
+     */
+    static VideoView player(View page) {
+        return (VideoView) ((ViewGroup) page.findViewById(R.id.video_view)).getChildAt(0);
+    }
+
+    /**
+     * A finger dragged over view from y0 to y1, in ten moves.
+     */
+    static void drag(View view, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
+    }
+
+    /**
      * Runs the main looper until condition holds, for at most 10 s.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
