@@ -13,8 +13,8 @@ public class VideoPagerAdapter extends PagerAdapter {
 
     private List<View> views;
     /**
-     * When set, notifyDataSetChanged rebuilds every page; otherwise only pages whose view left
-     * the list.
+     * When set, notifyDataSetChanged rebuilds every page; otherwise the pages shown stay as they
+     * are and only new positions take views from the list.
      */
     private boolean forceUpdate;
 
@@ -54,7 +54,6 @@ public class VideoPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        int index = views.indexOf(object);
-        return forceUpdate || index < 0 ? POSITION_NONE : index;
+        return forceUpdate ? POSITION_NONE : POSITION_UNCHANGED;
     }
 }
