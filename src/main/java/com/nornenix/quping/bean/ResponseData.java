@@ -1,21 +1,11 @@
 package com.nornenix.quping.bean;
 
 /**
- * Envelope of every answer of the video server: a code, a message and the data.
+ * Envelope of the video server's answers; the data is what the callers read.
  */
 public class ResponseData<T> {
 
-    private int code;
-    private String msg;
     private T data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public T getData() {
         return data;

@@ -5,7 +5,6 @@ package com.nornenix.quping.bean;
  */
 public class UpGradeInfo {
 
-    private int code;
     private DataBean data;
 
     public DataBean getData() {

@@ -16,14 +16,9 @@ public class VideoTypeInfo {
     public static class ListBean {
 
         private int id;
-        private String name;
 
         public int getId() {
             return id;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

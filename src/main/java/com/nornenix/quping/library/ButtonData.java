@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 public class ButtonData {
 
     private int iconResId;
-    private float iconPaddingDp;
     private int backgroundColor;
     private boolean isIconButton = true;
     private boolean isMainButton;
@@ -18,7 +17,6 @@ public class ButtonData {
     public static ButtonData buildIconButton(Context context, int iconResId, float iconPaddingDp) {
         ButtonData data = new ButtonData();
         data.iconResId = iconResId;
-        data.iconPaddingDp = iconPaddingDp;
         return data;
     }
 
@@ -43,10 +41,6 @@ public class ButtonData {
 
     public int getIconResId() {
         return iconResId;
-    }
-
-    public float getIconPaddingDp() {
-        return iconPaddingDp;
     }
 
     public int getBackgroundColor() {
