@@ -26,7 +26,7 @@ public class IjkVideoView extends FrameLayout {
     private VideoListener videoListener;
     private PlayerConfig config = new PlayerConfig.Builder().build();
     private String url, loadedUrl;
-    private int state = STATE_IDLE, screenScale;
+    private int state = STATE_IDLE;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -111,9 +111,8 @@ public class IjkVideoView extends FrameLayout {
         }
     }
 
-    /** Stored only; 0 (default, keep aspect) is the only type supported. */
+    /** Nothing to set: 0 (default, keep aspect) is the only type supported. */
     public void setScreenScale(int type) {
-        screenScale = type;
     }
 
     /** Hides the system UI on this view. */

@@ -22,7 +22,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private OnLoadMoreListener loadMoreListener;
     private OnMultiPurposeListener multiListener;
     private RefreshState state = RefreshState.None;
-    private boolean loadMoreEnabled = true, autoLoadMore = true, loading;
+    private boolean loadMoreEnabled = true, loading;
     private final int touchSlop;
     private float downY;
 
@@ -98,10 +98,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         loadMoreEnabled = enabled;
     }
 
-    /** Stored only; this stand-in never auto-loads. */
+    /** Nothing to set: this stand-in never auto-loads. */
     @Override
     public void setEnableAutoLoadMore(boolean enabled) {
-        autoLoadMore = enabled;
     }
 
     @Override
