@@ -48,13 +48,19 @@ public class IjkVideoView extends FrameLayout {
         this.url = url;
     }
 
-    /** Starts or continues playback; refuses http(s) on a mobile network unless allowed. */
+    /**
+     * Starts or continues playback; refuses http(s) on a mobile network unless allowed, and then
+     * has the controller ask.
+     */
     public void start() {
         if (url == null) return;
         if (url.matches("(?i)https?://.*") && !PlayerConstants.IS_PLAY_ON_MOBILE_NETWORK) {
             ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo net = cm == null ? null : cm.getActiveNetworkInfo();
-            if (net != null && net.getType() == ConnectivityManager.TYPE_MOBILE) return;
+            if (net != null && net.getType() == ConnectivityManager.TYPE_MOBILE) {
+                if (controller != null) controller.showMobileNetworkTip();
+                return;
+            }
         }
         if (url.equals(loadedUrl) && (state == STATE_PAUSED || state == STATE_PREPARED || state == STATE_PLAYBACK_COMPLETED)) {
             videoView.start();

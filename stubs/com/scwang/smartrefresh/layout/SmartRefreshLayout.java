@@ -14,17 +14,19 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 /**
- * Pull-down refresh is SwipeRefreshLayout's; load-more fires once when the user drags up while
- * the content (last child) cannot scroll further down, until finishLoadMore().
+ * Pull-down refresh is SwipeRefreshLayout's, reported to onHeaderMoving while pulled; load-more
+ * fires once when the user drags up while the content cannot scroll further down, until
+ * finishLoadMore().
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private OnMultiPurposeListener multiListener;
     private RefreshState state = RefreshState.None;
-    private boolean loadMoreEnabled = true, loading;
+    private boolean loadMoreEnabled = true, loading, headerPulled;
     private final int touchSlop;
     private float downY;
+    private View content;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -43,6 +45,16 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         });
     }
 
+    /**
+     * Keeps the view given in the layout as the content: SwipeRefreshLayout's spinner, added
+     * before it, later comes to the front.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        content = getChildAt(getChildCount() - 1);
+    }
+
     private void setState(RefreshState s) {
         RefreshState old = state;
         if (old == s) return;
@@ -50,15 +62,22 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         if (multiListener != null) multiListener.onStateChanged(this, old, s);
     }
 
+    private void moveHeader(boolean dragging, float offset) {
+        headerPulled = dragging;
+        if (multiListener != null) multiListener.onHeaderMoving(null, dragging, offset / Math.max(1, getHeight()), (int) offset, 0, 0);
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         int action = e.getActionMasked();
-        View content = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;
+        float dy = downY - e.getY();
         if (action == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
+        } else if (action == MotionEvent.ACTION_MOVE && content != null && dy < 0 && isEnabled() && !isRefreshing()
+                && !content.canScrollVertically(-1)) {
+            moveHeader(true, -dy);
         } else if (action == MotionEvent.ACTION_MOVE && content != null && loadMoreEnabled
                 && !content.canScrollVertically(1)) {
-            float dy = downY - e.getY();
             if (dy > 0 && multiListener != null) {
                 multiListener.onFooterMoving(null, true, dy / Math.max(1, getHeight()), (int) dy, 0, 0);
             }
@@ -68,6 +87,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
                 if (multiListener != null) multiListener.onLoadMore(this);
             }
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && headerPulled) {
+            moveHeader(false, 0);
         }
         return super.dispatchTouchEvent(e);
     }
@@ -112,6 +133,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public void finishRefresh(boolean success) {
         setRefreshing(false);
         setState(RefreshState.None);
+        moveHeader(false, 0);
         if (multiListener != null) multiListener.onHeaderFinish(null, success);
     }
 

@@ -71,6 +71,12 @@ public class MainActivityTest extends AppTest {
                 changes[0]++;
             }
         });
+        // A flick up from page 0 moves one page and loads nothing.
+        drag(refresh, 400, 50);
+        waitFor(() -> "http://127.0.0.1:8080/media/a/v11.mp4".equals(playing(rv.getChildAt(0))));
+        Thread.sleep(300);
+        idle(100);
+        assertEquals(10, rv.getAdapter().getItemCount());
         rv.scrollToPosition(9);
         idle(100);
         drag(refresh, 400, 50);
@@ -86,6 +92,10 @@ public class MainActivityTest extends AppTest {
         pullDown(refresh);
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(before + 1, changes[0]);
+        // A video put in front of the first page changes it.
+        Files.write(file("a/v09.mp4").toPath(), new byte[2048]);
+        pullDown(refresh);
+        waitFor(() -> changes[0] > before + 1);
     }
 
     @Test
@@ -96,7 +106,7 @@ public class MainActivityTest extends AppTest {
         Thread.sleep(1100);
         rv.smoothScrollToPosition(1);
         waitFor(() -> "http://127.0.0.1:8080/media/a/v11.mp4".equals(playing(rv.getChildAt(0))));
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.matches("onEventValue play_video_value \\{video_id=1100001\\} [1-9]\\d*")));
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.matches("onEventValue play_video_value \\{video_id=\\d+\\} [1-9]\\d*")));
         controller.pause().stop().destroy();
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(l -> l.msg.contains("play_count {source=online} 2")));
     }

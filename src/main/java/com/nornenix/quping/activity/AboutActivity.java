@@ -18,7 +18,6 @@ import com.nornenix.quping.ui.view.TitleView;
 import com.nornenix.quping.utils.DialogUtils;
 import com.nornenix.quping.utils.PackageUtils;
 import com.nornenix.quping.utils.StatisticsUtils;
-import com.nornenix.quping.utils.SysUtils;
 import com.nornenix.quping.utils.T;
 
 import rx.Observer;

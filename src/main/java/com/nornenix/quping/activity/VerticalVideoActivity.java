@@ -68,7 +68,18 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
 
     @Override
     public void setEmptyState(boolean isEmpty) {
-
+        // The tip of the current tab, as MainActivity.showNoNetTip; an empty list leaves no page
+        // to play.
+        noNetLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        if (isEmpty) {
+            boolean isNet = videoType.equals(Video.VIDEO_TYPE_NET);
+            noNetTip.setText(isNet ? "网络连接错误" : "暂时未发现本地视频");
+            noNetImage.setImageResource(isNet ? R.drawable.bg_have_no_net : R.drawable.bg_have_no_videos);
+            checkButton.setVisibility(isNet ? View.VISIBLE : View.GONE);
+            videoView.release();
+            views.clear();
+            setupViewPager();
+        }
     }
 
     @Override
@@ -91,11 +102,10 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
 
                 }
             } else {
-                // Loading more rebuilds the page list from the whole video list, not just the new
-                // items. It then reuses the existing adapter without releasing the player.
+                // Loading more adds a page for each new video after the pages already shown. It
+                // then reuses the existing adapter without releasing the player.
                 adapter.setForceUpdate(false);
-                views.clear();
-                for (Video video : presenter.getVideos()) {
+                for (Video video : presenter.getVideos().subList(views.size(), presenter.getVideos().size())) {
                     View view = LayoutInflater.from(this).inflate(R.layout.view_video_item, null);
                     coverImage = (ImageView) view.findViewById(R.id.cover_img);
                     Glide.with(context).load(video.getImg_url()).centerCrop().into(coverImage);
@@ -105,6 +115,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
                 adapter.notifyDataSetChanged();
             }
         }
+        setEmptyState(presenter.getVideos().isEmpty());
     }
 
     @Override
@@ -167,6 +178,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
         switchButton.setOnClickListener(this);
         recommendTab.setOnClickListener(this);
         localTab.setOnClickListener(this);
+        checkButton.setOnClickListener(this);
     }
 
     @Override
@@ -219,7 +231,8 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
 
     /**
      * Appends one page per video, so callers must clear views first or pages are duplicated. Each
-     * call creates a new adapter and replaces the page-change listener.
+     * call creates a new adapter, goes back to the initial page and replaces the page-change
+     * listener.
      */
     public void setupViewPager() {
         for (Video video : presenter.getVideos()) {
@@ -231,6 +244,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
 
         adapter = new VideoPagerAdapter(views);
         viewPager.setAdapter(adapter);
+        currentItem = initialItem;
         if (initialItem != -1) viewPager.setCurrentItem(initialItem);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -14,6 +14,7 @@ import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -72,6 +73,16 @@ public class ApiClient {
     private <T> void subscribe(Observable<T> observable, List<Disposable> subscriptions, final ResponseCallback<T> callback) {
         subscriptions.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback::deliver, callback::fail));
+                .subscribe(new Consumer<T>() {
+                    @Override
+                    public void accept(T t) {
+                        callback.deliver(t);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable t) {
+                        callback.fail(t);
+                    }
+                }));
     }
 }
