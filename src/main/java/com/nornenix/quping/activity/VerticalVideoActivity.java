@@ -76,9 +76,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
             noNetTip.setText(isNet ? "网络连接错误" : "暂时未发现本地视频");
             noNetImage.setImageResource(isNet ? R.drawable.bg_have_no_net : R.drawable.bg_have_no_videos);
             checkButton.setVisibility(isNet ? View.VISIBLE : View.GONE);
-            videoView.release();
-            views.clear();
-            setupViewPager();
+            selectPage(0);
         }
     }
 
