@@ -123,6 +123,12 @@ public abstract class AppTest {
         views.get(0).performClick();
     }
 
+    static void sectorMenu(Activity activity, String item) {
+        ViewGroup menu = activity.findViewById(R.id.bottom_sector_menu);
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        clickText(menu, item);
+    }
+
     /**
      * A finger dragged over view from y0 to y1, in ten moves.
      */

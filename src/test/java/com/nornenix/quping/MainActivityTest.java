@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -163,6 +164,9 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> noNet.getVisibility() == View.VISIBLE);
         assertEquals("加载失败,请检查您的网络状况", ShadowToast.getTextOfLatestToast());
         assertEquals("网络连接错误", ((TextView) activity.findViewById(R.id.tv_main_tip_no_net)).getText().toString());
+        // With no video the menu's actions have nothing to act on.
+        sectorMenu(activity, "炫酷锁屏");
+        assertNull(ShadowDialog.getLatestDialog());
         VideoServer.main(new String[]{media.getRoot().getPath(), "8080"});
         activity.findViewById(R.id.tv_main_chake).performClick();
         waitFor(() -> feed(activity).getAdapter().getItemCount() == 10);

@@ -49,12 +49,6 @@ public class ScreensTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void sectorMenu(MainActivity activity, String item) {
-        ViewGroup menu = activity.findViewById(R.id.bottom_sector_menu);
-        menu.getChildAt(menu.getChildCount() - 1).performClick();
-        clickText(menu, item);
-    }
-
     private static String playing(Intent intent, Class<? extends TransparentThemeActivity> type) {
         TransparentThemeActivity activity = Robolectric.buildActivity(type, intent).setup().get();
         ViewGroup player = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

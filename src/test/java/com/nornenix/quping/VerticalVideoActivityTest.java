@@ -9,6 +9,7 @@ import com.nornenix.quping.activity.VerticalVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.List;
 import server.VideoServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,8 @@ public class VerticalVideoActivityTest extends AppTest {
         TextView tip = activity.findViewById(R.id.tv_main_tip_no_net);
         waitFor(() -> noNet.getVisibility() == View.VISIBLE);
         assertEquals("网络连接错误", tip.getText().toString());
+        sectorMenu(activity, "炫酷锁屏");
+        assertNull(ShadowDialog.getLatestDialog());
         VideoServer.main(new String[]{media.getRoot().getPath(), "8080"});
         activity.findViewById(R.id.tv_main_chake).performClick();
         ViewPager pager = activity.findViewById(R.id.verticalviewpager);

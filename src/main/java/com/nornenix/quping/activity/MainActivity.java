@@ -196,7 +196,10 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
             @Override
             public void onButtonClicked(int index) {
                 // Index 0 is the main button and does nothing here; every action works on the page
-                // at currentPosition.
+                // at currentPosition, so none runs while there is no video.
+                if (presenter.getVideos().isEmpty()) {
+                    return;
+                }
                 switch (index) {
                     case 1:
                         presenter.setAsLockScreen(currentPosition);

@@ -399,7 +399,10 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
             @Override
             public void onButtonClicked(int index) {
                 // Index 0 is the main expanding button, so it does nothing. Indexes 1-3 act on the
-                // currently selected page.
+                // currently selected page, so none runs while there is no page.
+                if (presenter.getVideos().isEmpty()) {
+                    return;
+                }
                 switch (index) {
                     case 0:
                         break;

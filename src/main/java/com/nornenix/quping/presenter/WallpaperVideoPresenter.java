@@ -104,18 +104,19 @@ public class WallpaperVideoPresenter {
             WallPaperUtils.setVideoLockScreenPath(context, videos.get(clickIndex).getVideo_url());
         } else {
             StatisticsUtils.generalEvent(context, "1022");
+            // A network video is turned on as lock screen once its download succeeds (action 23).
             downloadVideo(23, clickIndex);
+            return;
         }
-        // Runs after every branch, including the network one, where the lock-screen path is set
-        // only in the download success handler (action 23).
         Intent intent = new Intent(context, ForegroundService.class);
         context.startService(intent);
         SPMethodUtils.setLockScreenVideo(context, true);
     }
 
     /**
-     * action selects what follows a successful download: 23 sets the lock-screen path, 24 sets the
-     * wallpaper and 25 opens the preview activity. Any other value only saves and scans the file.
+     * action selects what follows a successful download: 23 sets the lock-screen path and turns the
+     * lock screen on, 24 sets the wallpaper and 25 opens the preview activity. Any other value only
+     * saves and scans the file.
      */
     public void downloadVideo(final int action, final int clickIndex) {
         final String fileName = FileUtil.getDownloadFileName(videos.get(clickIndex).getVideo_url());
@@ -139,6 +140,8 @@ public class WallpaperVideoPresenter {
                 } else if (action == 23) {
                     view.disableKeyguard();
                     WallPaperUtils.setVideoLockScreenPath(context, FileUtil.getRootDir() + "/" + fileName);
+                    context.startService(new Intent(context, ForegroundService.class));
+                    SPMethodUtils.setLockScreenVideo(context, true);
                 } else if (action == 25) {
                     FloatingView.getInstance(context).hide();
                     Intent intent = new Intent(context, TransparentThemeActivity.class);
