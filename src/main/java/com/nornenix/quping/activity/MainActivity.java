@@ -435,13 +435,13 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
     }
 
     @Override
-    public void onRefreshFinished(boolean success, boolean success1, boolean isReset) {
-        if (success) {
-            refreshLayout.finishRefresh(success1);
+    public void onRefreshFinished(boolean refresh, boolean success, boolean hasMore) {
+        if (refresh) {
+            refreshLayout.finishRefresh(success);
             recyclerView.scrollToPosition(0);
             currentPosition = 0;
         } else {
-            if (isReset) {
+            if (hasMore) {
                 refreshLayout.finishLoadMore();
             } else {
                 refreshLayout.finishLoadMore();

@@ -5,7 +5,7 @@ package com.nornenix.quping.ui;
  */
 public interface ContentCallback {
 
-    void onRefreshDone(boolean success, boolean success1, boolean isReset);
+    void onRefreshDone(boolean refresh, boolean success, boolean hasMore);
 
     void reload();
 

@@ -6,7 +6,7 @@ package com.nornenix.quping.ui;
 public interface MainView {
 
 
-    void onRefreshFinished(boolean success, boolean success1, boolean isReset);
+    void onRefreshFinished(boolean refresh, boolean success, boolean hasMore);
 
     void disableKeyguard();
 
