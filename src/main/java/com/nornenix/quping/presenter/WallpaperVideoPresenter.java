@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,9 +65,9 @@ public class WallpaperVideoPresenter {
     private List<VideoTypeInfo.ListBean> videoTypes;
     private int typeIndex = 0;
     /**
-     * Not used for loading pages; its only use is in requestPermissions.
+     * Request code of the runtime permission request in requestPermissions.
      */
-    private int pageSize = 24;
+    private int permissionRequestCode = 24;
 
     public WallpaperVideoPresenter(Context context, MainView view, VideoAdapter adapter) {
         this.context = context;
@@ -301,7 +302,7 @@ public class WallpaperVideoPresenter {
 
         // context must be an Activity; the cast throws ClassCastException otherwise.
         pub.devrel.easypermissions.EasyPermissions.requestPermissions(new pub.devrel.easypermissions.PermissionRequest.Builder((Activity)context
-                ,pageSize, perms)
+                ,permissionRequestCode, perms)
                 .setRationale("需要读写权限")
                 .setPositiveButtonText("OK").setNegativeButtonText("取消").build());
     }
@@ -382,9 +383,9 @@ public class WallpaperVideoPresenter {
     }
     public void checkForUpgrade() {
         long now = System.currentTimeMillis();
-        // Returns when less than 3600000 ms (one hour) separate now from the stored millisecond
-        // value. For example, a value from 30 minutes earlier returns here without a check.
-        if (now - SPMethodUtils.isShowUpGradeDialog(context) < 3600000L) {
+        // Returns when less than an hour separates now from the stored millisecond value. For
+        // example, a value from 30 minutes earlier returns here without a check.
+        if (now - SPMethodUtils.getLastShowUpGradeDialog(context) < DateUtils.HOUR_IN_MILLIS) {
             return;
         }
         UpgradeChecker.getInstance(context).setObserver(new Observer<UpGradeInfo>() {

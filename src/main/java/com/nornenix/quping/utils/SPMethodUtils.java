@@ -52,7 +52,7 @@ public class SPMethodUtils {
     /**
      * The time in ms at which the upgrade dialog was last shown, 0 if never.
      */
-    public static long isShowUpGradeDialog(Context context) {
+    public static long getLastShowUpGradeDialog(Context context) {
         return sp(context).getLong(KEY_LAST_UPGRADE_DIALOG, 0);
     }
 
