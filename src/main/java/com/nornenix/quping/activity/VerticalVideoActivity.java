@@ -268,10 +268,9 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e("test", "onPageScrollStateChanged ------------  " + state + "      " + playingItem + "      " + currentItem);
-                // State 0 is the idle scroll state. The player is only switched once scrolling
-                // settles on a different page, so a swipe that returns to the same page does not
-                // restart it.
-                if (playingItem != currentItem && state == 0) {
+                // The player is only switched once scrolling settles on a different page, so a
+                // swipe that returns to the same page does not restart it.
+                if (playingItem != currentItem && state == ViewPager.SCROLL_STATE_IDLE) {
                     videoView.release();
                     // A view can have only one parent, so the player is detached from the old page
                     // before playCurrentVideo adds it to the new one.
@@ -328,7 +327,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
     private void playCurrentVideo() {
         if (views.size() > 0) {
             View view = views.get(currentItem);
-            FrameLayout ll = (FrameLayout) view.findViewById(R.id.container);
+            FrameLayout container = (FrameLayout) view.findViewById(R.id.container);
             coverImage = (ImageView) view.findViewById(R.id.cover_img);
             controller.setSelect(false);
             if (null != coverImage && null != coverImage.getDrawable()) {
@@ -342,7 +341,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
                 // added to the new page.
                 parent.removeAllViews();
             }
-            ll.addView(videoView);
+            container.addView(videoView);
             if (presenter.getVideos().get(currentItem).getType().equals(Video.VIDEO_TYPE_NET)) {
                 videoView.setUrl(presenter.getVideos().get(currentItem).getVideo_url());
             } else {
@@ -350,7 +349,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
                 Log.e("test", uri.getEncodedPath() + "        " + uri.toString());
                 videoView.setUrl(uri.toString());
             }
-            Log.e("test", "presenter.getmList().get(mCurrentItem).getVideo_url() -------------   " + presenter.getVideos().get(currentItem).getVideo_url());
+            Log.e("test", "presenter.getVideos().get(currentItem).getVideo_url() -------------   " + presenter.getVideos().get(currentItem).getVideo_url());
             videoView.setScreenScale(0);
             videoView.start();
             // Recorded so onPageScrollStateChanged can tell whether the settled page differs from
