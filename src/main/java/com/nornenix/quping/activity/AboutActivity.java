@@ -39,8 +39,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        numberText = (TextView) findViewById(R.id.tv_num);
-        versionText = (TextView) findViewById(R.id.tv_version);
+        numberText = findViewById(R.id.tv_num);
+        versionText = findViewById(R.id.tv_version);
     }
 
     @Override

@@ -145,19 +145,19 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
 
     @Override
     public void bindViews() {
-        settingView = (ImageView) findViewById(R.id.iv_main_setting);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_main_video);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        settingView = findViewById(R.id.iv_main_setting);
+        recyclerView = findViewById(R.id.rv_main_video);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
-        recommendText = (TextView) findViewById(R.id.tv_main_recommend);
-        localText = (TextView) findViewById(R.id.tv_main_local);
-        noNetLayout = (RelativeLayout) findViewById(R.id.rl_main_no_net);
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_main_title);
-        noNetTip = (TextView) findViewById(R.id.tv_main_tip_no_net);
-        noNetImage = (ImageView) findViewById(R.id.iv_main_no_net);
-        checkButton = (TextView) findViewById(R.id.tv_main_chake);
-        sectorMenuButton = (SectorMenuButton) findViewById(R.id.bottom_sector_menu);
-        switchImage = (ImageView) findViewById(R.id.iv_main_swich);
+        recommendText = findViewById(R.id.tv_main_recommend);
+        localText = findViewById(R.id.tv_main_local);
+        noNetLayout = findViewById(R.id.rl_main_no_net);
+        titleLayout = findViewById(R.id.rl_main_title);
+        noNetTip = findViewById(R.id.tv_main_tip_no_net);
+        noNetImage = findViewById(R.id.iv_main_no_net);
+        checkButton = findViewById(R.id.tv_main_chake);
+        sectorMenuButton = findViewById(R.id.bottom_sector_menu);
+        switchImage = findViewById(R.id.iv_main_swich);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
     }
 
     private void initSectorMenu() {
-        SectorMenuButton button = (SectorMenuButton) findViewById(R.id.bottom_sector_menu);
+        SectorMenuButton button = findViewById(R.id.bottom_sector_menu);
         final List<ButtonData> buttonDatas = new ArrayList<>();
         // drawable and text are parallel arrays of four. Index 0 is the unlabelled main button; 1
         // to 3 match the cases in setupSectorMenu.
@@ -468,9 +468,9 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
      */
     private void playVideo(int position) {
         View itemView = recyclerView.getChildAt(0);
-        final IjkVideoView videoView = (IjkVideoView) itemView.findViewById(R.id.video_view);
-        final ImageView playImg = (ImageView) itemView.findViewById(R.id.img_play);
-        final ImageView thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
+        final IjkVideoView videoView = itemView.findViewById(R.id.video_view);
+        final ImageView playImg = itemView.findViewById(R.id.img_play);
+        final ImageView thumb = itemView.findViewById(R.id.img_thumb);
         if (presenter.getVideos().get(currentPosition).getType().equals(Video.VIDEO_TYPE_NET)) {
             videoView.setUrl(presenter.getVideos().get(currentPosition).getVideo_url());
         } else {
@@ -545,9 +545,9 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
         // If no child is attached at that index, there is nothing to stop and nothing is reported.
         if (itemView != null) {
             StatisticsUtils.playVideValueEvent(context, videoId, (int) ((System.currentTimeMillis() - startTime) / 1000));
-            IjkVideoView videoView = (IjkVideoView) itemView.findViewById(R.id.video_view);
-            ImageView thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
-            ImageView playImg = (ImageView) itemView.findViewById(R.id.img_play);
+            IjkVideoView videoView = itemView.findViewById(R.id.video_view);
+            ImageView thumb = itemView.findViewById(R.id.img_thumb);
+            ImageView playImg = itemView.findViewById(R.id.img_play);
             videoView.release();
             thumb.animate().alpha(1.0f).start();
             playImg.animate().alpha(0.0f).start();

@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void bindViews() {
-        lockScreenSwitch = (Switch) findViewById(R.id.switch_lock_screen);
+        lockScreenSwitch = findViewById(R.id.switch_lock_screen);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
                 adapter.setForceUpdate(false);
                 for (Video video : presenter.getVideos().subList(views.size(), presenter.getVideos().size())) {
                     View view = LayoutInflater.from(this).inflate(R.layout.view_video_item, null);
-                    coverImage = (ImageView) view.findViewById(R.id.cover_img);
+                    coverImage = view.findViewById(R.id.cover_img);
                     Glide.with(context).load(video.getImg_url()).centerCrop().into(coverImage);
                     views.add(view);
                 }
@@ -118,8 +118,8 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
 
     @Override
     public void setupViews() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.sr_vertical);
-        viewPager = (VerticalViewPager) findViewById(R.id.verticalviewpager);
+        refreshLayout = findViewById(R.id.sr_vertical);
+        viewPager = findViewById(R.id.verticalviewpager);
         currentItem = initialItem;
         // A single player instance is reused for every page.
         videoView = new IjkVideoView(this);
@@ -138,16 +138,16 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
         // 加载视频类型
         presenter.loadVideoTypes(bindLifecycle());
 
-        settingButton = (ImageView) findViewById(R.id.iv_main_setting);
+        settingButton = findViewById(R.id.iv_main_setting);
         settingButton.setOnClickListener(this);
-        recommendTab = (TextView) findViewById(R.id.tv_main_recommend);
-        localTab = (TextView) findViewById(R.id.tv_main_local);
-        noNetLayout = (RelativeLayout) findViewById(R.id.rl_main_no_net);
-        tabLayout = (LinearLayout) findViewById(R.id.ll_main_tab);
-        noNetTip = (TextView) findViewById(R.id.tv_main_tip_no_net);
-        noNetImage = (ImageView) findViewById(R.id.iv_main_no_net);
-        checkButton = (TextView) findViewById(R.id.tv_main_chake);
-        switchButton = (ImageView) findViewById(R.id.iv_main_swich);
+        recommendTab = findViewById(R.id.tv_main_recommend);
+        localTab = findViewById(R.id.tv_main_local);
+        noNetLayout = findViewById(R.id.rl_main_no_net);
+        tabLayout = findViewById(R.id.ll_main_tab);
+        noNetTip = findViewById(R.id.tv_main_tip_no_net);
+        noNetImage = findViewById(R.id.iv_main_no_net);
+        checkButton = findViewById(R.id.tv_main_chake);
+        switchButton = findViewById(R.id.iv_main_swich);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
     public void setupViewPager() {
         for (Video video : presenter.getVideos()) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_video_item, null);
-            coverImage = (ImageView) view.findViewById(R.id.cover_img);
+            coverImage = view.findViewById(R.id.cover_img);
             Glide.with(context).load(video.getImg_url()).centerCrop().into(coverImage);
             views.add(view);
         }
@@ -327,8 +327,8 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
     private void playCurrentVideo() {
         if (views.size() > 0) {
             View view = views.get(currentItem);
-            FrameLayout container = (FrameLayout) view.findViewById(R.id.container);
-            coverImage = (ImageView) view.findViewById(R.id.cover_img);
+            FrameLayout container = view.findViewById(R.id.container);
+            coverImage = view.findViewById(R.id.cover_img);
             controller.setSelect(false);
             if (null != coverImage && null != coverImage.getDrawable()) {
                 controller.getThumb().setImageDrawable(coverImage.getDrawable());
@@ -430,7 +430,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
     }
 
     private void initSectorMenu() {
-        SectorMenuButton sectorMenuButton = (SectorMenuButton) findViewById(R.id.bottom_sector_menu);
+        SectorMenuButton sectorMenuButton = findViewById(R.id.bottom_sector_menu);
         final List<ButtonData> buttonDatas = new ArrayList<>();
         // The icons and labels are matched by index. The loop bound of 4 must equal both array
         // lengths.

@@ -40,8 +40,8 @@ public class WebActivity extends BaseActivity implements WebViewCallback {
 
     @Override
     public void bindViews() {
-        titleView = (TitleView) findViewById(R.id.view_title);
-        webView = (CommonWebView) findViewById(R.id.web_view);
+        titleView = findViewById(R.id.view_title);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -55,8 +55,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.img_thumb);
-            play = (ImageView) itemView.findViewById(R.id.img_play);
+            thumb = itemView.findViewById(R.id.img_thumb);
+            play = itemView.findViewById(R.id.img_play);
         }
     }
 }

@@ -122,7 +122,7 @@ public class WallpaperVideoPresenter {
     public void downloadVideo(final int action, final int clickIndex) {
         final String fileName = FileUtil.getDownloadFileName(videos.get(clickIndex).getVideo_url());
         final Dialog dialog = DialogUtils.showDownloadProgressDialog(context);
-        final TextView tv_progress = (TextView) dialog.findViewById(R.id.tv_progress);
+        final TextView tv_progress = dialog.findViewById(R.id.tv_progress);
         String videoUrl = videos.get(clickIndex).getVideo_url();
         DownloadManager.getInstance().download(videoUrl, fileName, new Observer<Integer>() {
             @Override
