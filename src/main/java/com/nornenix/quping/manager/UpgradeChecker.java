@@ -8,6 +8,7 @@ import com.nornenix.quping.network.ResponseCallback;
 
 import java.util.ArrayList;
 
+import io.reactivex.disposables.Disposable;
 import rx.Observer;
 
 /**
@@ -36,7 +37,7 @@ public class UpgradeChecker {
 
     public void check() {
         final Observer<UpGradeInfo> target = observer;
-        ApiClient.getInstance(context).getUpgradeInfo(new ArrayList<io.reactivex.disposables.Disposable>(), new ResponseCallback<UpGradeInfo>() {
+        ApiClient.getInstance(context).getUpgradeInfo(new ArrayList<Disposable>(), new ResponseCallback<UpGradeInfo>() {
             @Override
             protected void onSuccess(UpGradeInfo info) {
                 target.onNext(info);

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
 import rx.Observer;
 
 /**
@@ -131,7 +132,7 @@ public class VideoListPresenter {
         });
     }
 
-    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<io.reactivex.disposables.Disposable> subscriptions) {
+    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<Disposable> subscriptions) {
         Map<String, String> map = new HashMap<>();
         map.put("page_size", String.valueOf(pagesize));
         map.put("type", String.valueOf(1));
@@ -196,7 +197,7 @@ public class VideoListPresenter {
         }
     }
 
-    public void loadVideoTypes(final List<io.reactivex.disposables.Disposable> subscriptions) {
+    public void loadVideoTypes(final List<Disposable> subscriptions) {
         ApiClient.getInstance(context).getVideoTypes(subscriptions, new ResponseCallback<ResponseData<VideoTypeInfo>>() {
             @Override
             protected void onSuccess(ResponseData<VideoTypeInfo> resp) throws Exception {
@@ -235,7 +236,7 @@ public class VideoListPresenter {
         }
     }
 
-    public void cycleVideoType(List<io.reactivex.disposables.Disposable> subscriptions) {
+    public void cycleVideoType(List<Disposable> subscriptions) {
         if (null != videoTypes) {
             // Wraps round: with three types the index goes 0, 1, 2, 0. While videoTypes is null
             // the types are fetched instead.

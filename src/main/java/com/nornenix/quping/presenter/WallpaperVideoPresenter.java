@@ -45,6 +45,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 import rx.Observer;
 
 /**
@@ -166,7 +169,7 @@ public class WallpaperVideoPresenter {
         });
     }
 
-    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<io.reactivex.disposables.Disposable> subscriptions) {
+    public void loadVideos(int pagesize, String videoTypeId, final boolean refresh, List<Disposable> subscriptions) {
         Map<String, String> map = new HashMap<>();
         map.put("page_size", String.valueOf(pagesize));
         // type is always "1"; pagesize is sent as page_size.
@@ -258,7 +261,7 @@ public class WallpaperVideoPresenter {
         }
     }
 
-    public void loadVideoTypes(final List<io.reactivex.disposables.Disposable> subscriptions) {
+    public void loadVideoTypes(final List<Disposable> subscriptions) {
         ApiClient.getInstance(context).getVideoTypes(subscriptions, new ResponseCallback<ResponseData<VideoTypeInfo>>() {
             @Override
             protected void onSuccess(ResponseData<VideoTypeInfo> resp) throws Exception {
@@ -301,7 +304,7 @@ public class WallpaperVideoPresenter {
         };
 
         // context must be an Activity; the cast throws ClassCastException otherwise.
-        pub.devrel.easypermissions.EasyPermissions.requestPermissions(new pub.devrel.easypermissions.PermissionRequest.Builder((Activity)context
+        EasyPermissions.requestPermissions(new PermissionRequest.Builder((Activity)context
                 ,permissionRequestCode, perms)
                 .setRationale("需要读写权限")
                 .setPositiveButtonText("OK").setNegativeButtonText("取消").build());
@@ -321,7 +324,7 @@ public class WallpaperVideoPresenter {
         }
     }
 
-    public void cycleVideoType(List<io.reactivex.disposables.Disposable> subscriptions) {
+    public void cycleVideoType(List<Disposable> subscriptions) {
         if (null != videoTypes) {
             // Wraps round: with three types the index goes 0, 1, 2, 0. While videoTypes is null
             // the types are fetched instead, and that success loads the type at the unchanged
