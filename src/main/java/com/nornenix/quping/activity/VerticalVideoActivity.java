@@ -437,8 +437,7 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
         int[] drawableResArray = {R.drawable.icon_main_menu_extend, R.drawable.icon_main_menu_lock_screen, R.drawable.icon_main_menu_wall_paper, R.drawable.icon_trans_theme};
         String[] desArray = {"", "炫酷锁屏", "桌面壁纸", "透明主题"};
         for (int i = 0; i < 4; i++) {
-            ButtonData buttonData;
-            buttonData = ButtonData.buildIconButton(this, drawableResArray[i], 0);
+            ButtonData buttonData = ButtonData.buildIconButton(this, drawableResArray[i], 0);
             buttonData.setBackgroundColorId(this, R.color.color_white);
             buttonData.setIsIconButton(false);
             buttonData.setText(desArray[i]);
