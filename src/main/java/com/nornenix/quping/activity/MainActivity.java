@@ -420,9 +420,9 @@ public class MainActivity extends BaseActivity implements MainView, EasyPermissi
     }
 
     @Override
-    public void showNoNetTip(boolean isAdapterNull) {
-        noNetLayout.setVisibility(isAdapterNull ? View.VISIBLE : View.GONE);
-        if (isAdapterNull) {
+    public void showNoNetTip(boolean isEmpty) {
+        noNetLayout.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        if (isEmpty) {
             if (videoType.equals(Video.VIDEO_TYPE_NET)) {
                 noNetTip.setText("网络连接错误");
                 noNetImage.setImageResource(R.drawable.bg_have_no_net);

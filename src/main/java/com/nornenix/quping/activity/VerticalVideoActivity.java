@@ -81,15 +81,15 @@ public class VerticalVideoActivity extends BaseActivity implements ContentCallba
     }
 
     @Override
-    public void onRefreshDone(boolean isIndexPosition, boolean isNetWorkViable, boolean hasMore) {
+    public void onRefreshDone(boolean refresh, boolean success, boolean hasMore) {
         // The refresh spinner is stopped whatever the outcome.
         refreshLayout.setRefreshing(false);
-        if (!isNetWorkViable) {
+        if (!success) {
             T.show(context, "网络开小差了", 500);
         } else {
             // A refresh from the start rebuilds the pager with a new adapter. The player is
             // released only when old pages exist, since it sits inside one of them.
-            if (isIndexPosition) {
+            if (refresh) {
                 Log.e("test", "aaaaaaaaaa --------------  " + presenter.getVideos().size() + "        " + views.size());
                 if (views.size() > 0) {
                     videoView.release();

@@ -14,5 +14,5 @@ public interface MainView {
 
     void scrollToPosition(int position);
 
-    void showNoNetTip(boolean flag);
+    void showNoNetTip(boolean isEmpty);
 }
